@@ -174,6 +174,7 @@ public class Facebook{
                     Log.d(actInstance.tag,  "fb token exist,don't need login..");
                     fbid =  "FB:" + t_token.getUserId();
                     actInstance.callLuaFun(fbLoginCallback, getUserID());
+                    fbLoginCallback = -1;
             }else{
                     LoginManager.getInstance().logInWithReadPermissions(actInstance, Arrays.asList("public_profile"));
             }
@@ -454,7 +455,7 @@ public class Facebook{
   }
   
 //教程完成
- public void logCompletedTutorialEvent(String content_id) {
+ public static void logCompletedTutorialEvent(String content_id) {
    Bundle params = new Bundle();
       params.putString("fb_content_id", content_id);
       params.putInt("fb_success", 1);
