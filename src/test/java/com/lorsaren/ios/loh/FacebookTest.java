@@ -13,7 +13,6 @@ import android.net.Uri;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -153,7 +152,7 @@ public class FacebookTest {
         cachedToken("public_profile");
         Facebook.fbGameRequest("111,222", "Help", "Send a life", 9);
         Intent screen = answerScreen(Activity.RESULT_OK, new Intent().putExtra("request_id", "r1"));
-        assertEquals(new ArrayList<>(List.of("111", "222")), screen.getStringArrayListExtra("recipients"));
+        assertEquals(List.of("111", "222"), screen.getStringArrayListExtra("recipients"));
         assertEquals("Help", screen.getStringExtra("title"));
         assertEquals("Send a life", screen.getStringExtra("message"));
 
