@@ -86,17 +86,13 @@ public class GraphRequest {
             return new GraphResponse(answer, null);
         }
         String edgeName = path.substring("/me/".length());
-        JSONArray edge = me.optJSONArray(edgeName);
-        if (edge == null) {
-            edge = new JSONArray();
-            me.put(edgeName, edge);
-        }
+        JSONArray edge = me.has(edgeName) ? me.getJSONArray(edgeName) : new JSONArray();
         if (post != null) {
             if (!token.getPermissions().contains("publish_actions")) {
                 return new GraphResponse(null, new FacebookException("publish_actions is required"));
             }
             String id = token.getUserId() + "_" + edge.length();
-            edge.put(new JSONObject(post.toString()).put("id", id));
+            me.put(edgeName, edge.put(new JSONObject(post.toString()).put("id", id)));
             return new GraphResponse(new JSONObject().put("id", id), null);
         }
         int limit = Integer.parseInt(parameters.getString("limit", String.valueOf(edge.length())));
