@@ -234,9 +234,10 @@ public class Facebook{
                                         public void onCompleted(GraphResponse response) {
                                                 Log.d(actInstance.tag, "get invitable_friends over...");
                                                 // When the response carries no array, the whole
-                                                // response object is passed to Lua instead.
+                                                // response object is passed to Lua instead. An
+                                                // error response carries neither and gives "".
                                                 if (response.getJSONArray() == null){
-                                                        actInstance.callLuaFun(finalLuaFunc, response.getJSONObject().toString());
+                                                        actInstance.callLuaFun(finalLuaFunc, response.getJSONObject() == null ? "" : response.getJSONObject().toString());
                                                 }else{
                                                         actInstance.callLuaFun(finalLuaFunc, response.getJSONArray().toString());
                                                 }
@@ -405,7 +406,9 @@ public class Facebook{
     public static void logEvent(String keyword){
     	Log.i(actInstance.tag, "Tapjoy SDK connected ok");
     	Log.d(actInstance.tag,  "logEvent..." + keyword);
-    	logger.logEvent(keyword);
+    	if (logger != null){
+    	    logger.logEvent(keyword);
+    	}
     }
     
     public static void gotoUrl(String url){
@@ -414,8 +417,7 @@ public class Facebook{
             intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             Facebook.actInstance.startActivity(intent);
     	} catch (ActivityNotFoundException e) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            Facebook.actInstance.startActivity(intent);
+            Log.d(actInstance.tag, "no app opens the url..." + e.toString());
         }
     }
     
@@ -424,7 +426,9 @@ public class Facebook{
      * 0.9900000095367432.
      */
     public static void logEventPurchased(float value){
-            logger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"));
+            if (logger != null){
+                logger.logPurchase(BigDecimal.valueOf(value), Currency.getInstance("USD"));
+            }
     }
 
     //邀请好友
@@ -444,14 +448,18 @@ public class Facebook{
 
         Bundle params = new Bundle();
         params.putString("fb_level", level);
-        logger.logEvent("fb_mobile_level_achieved", params);
+        if (logger != null){
+            logger.logEvent("fb_mobile_level_achieved", params);
+        }
     }
     
  // 成就解锁
   public static void logUnlockedAchievementEvent(String achievement) {
        Bundle params = new Bundle();
          params.putString("fb_mobile_achievement_unlocked", achievement);
-        logger.logEvent("fb_mobile_achievement_unlocked", params);
+        if (logger != null){
+            logger.logEvent("fb_mobile_achievement_unlocked", params);
+        }
   }
   
 //教程完成
@@ -459,7 +467,9 @@ public class Facebook{
    Bundle params = new Bundle();
       params.putString("fb_content_id", content_id);
       params.putInt("fb_success", 1);
-      logger.logEvent("fb_mobile_tutorial_completion", params);
+      if (logger != null){
+          logger.logEvent("fb_mobile_tutorial_completion", params);
+      }
 }
 
 

@@ -145,6 +145,10 @@ public class FacebookTest {
         JSONArray friends = new JSONArray(lua.get(2).substring("9:".length()));
         assertEquals(2, friends.length());
         assertEquals("8", friends.getJSONObject(1).getString("id"));
+
+        GraphRequest.nodes.clear();
+        Facebook.getFbFriend(10, 1);
+        assertEquals("10:", lua().get(3));
     }
 
     @Test
@@ -209,6 +213,15 @@ public class FacebookTest {
         assertTrue(events.get(4).contains("fb_mobile_achievement_unlocked=dragon"));
         assertTrue(events.get(5).contains("fb_content_id=intro"));
         assertTrue(events.get(5).contains("fb_success=1"));
+
+        Facebook.use_fb = false;
+        Facebook.logger = null;
+        Facebook.logEvent("battle_won");
+        Facebook.logEventPurchased(0.99f);
+        Facebook.logAchievedLevelEvent("5");
+        Facebook.logUnlockedAchievementEvent("dragon");
+        Facebook.logCompletedTutorialEvent("intro");
+        assertEquals(6, log("AppEventsLogger").size());
     }
 
     @Test
@@ -217,6 +230,10 @@ public class FacebookTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://game.link/news"), view.getData());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Facebook.gotoUrl("https://game.link/news");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
