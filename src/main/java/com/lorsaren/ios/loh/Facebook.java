@@ -102,12 +102,18 @@ public class Facebook{
                        @Override
                        public void onCancel() {
                            Log.d(actInstance.tag,  "fb login onCancel..");
-                           // On cancel or error the id falls back to the device-derived one, so
-                           // the Lua side still receives a non-empty id.
-                           fbid = "MC:" + Utils.getUniquePsuedoID();
+                           // On cancel without a token, or on error, the id falls back to the
+                           // device-derived one, so the Lua side still receives a non-empty id.
+                           if (AccessToken.getCurrentAccessToken() == null){
+                               fbid = "MC:" + Utils.getUniquePsuedoID();
+                           }
                            if (Facebook.fbLoginCallback != -1)
                            {
                                Facebook.actInstance.callLuaFun(Facebook.fbLoginCallback, getUserID());
+                           }else if(jsonObj != null){
+                               // the publish-permission request of a pending share was cancelled
+                               actInstance.callLuaFun(fbShareCallback, "-1");
+                               jsonObj = null;
                            }
 
                            Facebook.fbLoginCallback = -1;
