@@ -152,7 +152,7 @@ public class Facebook{
 
   		        public void onError(FacebookException error) {
   		            Log.d(actInstance.tag,  "gamerequest error" + error.toString());
-  		            actInstance.callLuaFun(Facebook.fbGameRequestCallback, "-1");;
+  		            actInstance.callLuaFun(Facebook.fbGameRequestCallback, "-1");
   		        }
 
    		    });
@@ -198,8 +198,6 @@ public class Facebook{
      */
     public static void getFbUser(int luaFunc){
         if (AccessToken.getCurrentAccessToken() != null){
-                final int finalLuaFunc = luaFunc;
-
                 GraphRequest request = GraphRequest.newMeRequest(
                         AccessToken.getCurrentAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -207,7 +205,7 @@ public class Facebook{
                                 public void onCompleted(JSONObject object, GraphResponse response) {
                                         if (object != null){
                                                 Log.d(actInstance.tag,  "user data.." + object.toString());
-                                                actInstance.callLuaFun(finalLuaFunc, object.toString());
+                                                actInstance.callLuaFun(luaFunc, object.toString());
                                         }
                                 }
                         });
@@ -225,12 +223,10 @@ public class Facebook{
      * token the Lua side gets "" at once. Only the first page, of at most 100 entries, is
      * requested.
      */
-    public static void getFbFriend(int LuaFunctionId, int cmd){
+    public static void getFbFriend(int luaFunc, int cmd){
         if (AccessToken.getCurrentAccessToken() == null) {
-            actInstance.callLuaFun(LuaFunctionId, "");
+            actInstance.callLuaFun(luaFunc, "");
         } else {
-            final int finalLuaFunc = LuaFunctionId;
-
             if (cmd == 1){
                     GraphRequest request = GraphRequest.newGraphPathRequest(
                         AccessToken.getCurrentAccessToken(),
@@ -243,9 +239,9 @@ public class Facebook{
                                                 // response object is passed to Lua instead. An
                                                 // error response carries neither and gives "".
                                                 if (response.getJSONArray() == null){
-                                                        actInstance.callLuaFun(finalLuaFunc, response.getJSONObject() == null ? "" : response.getJSONObject().toString());
+                                                        actInstance.callLuaFun(luaFunc, response.getJSONObject() == null ? "" : response.getJSONObject().toString());
                                                 }else{
-                                                        actInstance.callLuaFun(finalLuaFunc, response.getJSONArray().toString());
+                                                        actInstance.callLuaFun(luaFunc, response.getJSONArray().toString());
                                                 }
 
                                         }
@@ -266,7 +262,7 @@ public class Facebook{
                                         // A null array means the Lua function is not called at
                                         // all.
                                         if (ja != null){
-                                                actInstance.callLuaFun(finalLuaFunc, ja.toString());
+                                                actInstance.callLuaFun(luaFunc, ja.toString());
                                         }
                             }
                          });
@@ -418,9 +414,8 @@ public class Facebook{
     }
     
     public static void gotoUrl(String url){
-    	Intent intent = null;
     	try {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             Facebook.actInstance.startActivity(intent);
     	} catch (ActivityNotFoundException e) {
             Log.d(actInstance.tag, "no app opens the url..." + e.toString());
