@@ -298,7 +298,7 @@ public class Facebook{
      * jsonObj and publish permission is requested, and the login success handler sends it through
      * shareAfterLogin. Without a token nothing happens.
      */
-    public static void fbShare(String login_url, String name, String caption, String share_title, String descprition, String logo, String share_type, int luaFunc){
+    public static void fbShare(String login_url, String name, String caption, String share_title, String description, String logo, String share_type, int luaFunc){
         Log.d(actInstance.tag, "start share...");
         if (AccessToken.getCurrentAccessToken() != null){
         fbShareCallback = luaFunc;
@@ -310,7 +310,7 @@ public class Facebook{
                         jsonObj.put("link", login_url);
                         jsonObj.put("name", name);
                         jsonObj.put("caption", caption);
-                        jsonObj.put("description", descprition);
+                        jsonObj.put("description", description);
                         jsonObj.put("picture", logo);
                 } catch (JSONException e) {
                         Log.d(actInstance.tag,  "share  JSONException..." + e.toString());
@@ -354,7 +354,7 @@ public class Facebook{
                         jsonObj.put("link", login_url);
                         jsonObj.put("name", name);
                         jsonObj.put("caption", caption);
-                        jsonObj.put("description", descprition);
+                        jsonObj.put("description", description);
                         jsonObj.put("picture", logo);
                 } catch (JSONException e) {
                         Log.d(actInstance.tag,  "share  JSONException..." + e.toString());
